@@ -1,9 +1,11 @@
 package com.vallator.run;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
 import com.cocos.game.AppActivity;
+import com.ey.sdk.base.pub.EasyPlatform;
 import com.xgame.sdk.sdk.XASdk;
 
 import org.json.JSONException;
@@ -33,6 +35,12 @@ public class MainActivity extends AppActivity {
 
         }
     }
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        EasyPlatform.getInstance().onActivityResult(requestCode, resultCode, data);
+    }
+
     static private Integer fastFollowDownloadingPercent = 0;
 
     /**

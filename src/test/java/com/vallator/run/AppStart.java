@@ -9,6 +9,8 @@ import android.os.Looper;
 
 import com.ey.sdk.base.listener.IRemoteListener;
 import com.ey.sdk.base.pub.EasyPlatform;
+import com.google.android.gms.games.SnapshotsClient;
+import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.xgame.sdk.sdk.XASdk;
 
 import org.json.JSONObject;
@@ -25,7 +27,6 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -77,7 +78,7 @@ public class AppStart {
             int which = dialog.getButton(AlertDialog.BUTTON_POSITIVE) != null
                     && dialog.getButton(AlertDialog.BUTTON_POSITIVE).getVisibility() == 0
                     ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEUTRAL;
-            System.out.println("< pressed " + dialog.getButton(which).getText());
+            System.out.println("< dialog: " + shadowOf(dialog).getMessage() + ", pressed " + dialog.getButton(which).getText());
             dialog.getButton(which).performClick();
             return;
         }
@@ -164,8 +165,25 @@ public class AppStart {
         return value;
     }
 
+    /** Answers the saved-game picker with the shown save of that name, or a new save for null. */
     private void answerPicker(String uniqueName) {
-        System.out.println("< the picker is not shown");
+        if (picker == null) {
+            System.out.println("< the picker is not shown");
+            return;
+        }
+        Intent data = new Intent();
+        if (uniqueName == null) {
+            data.putExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW, true);
+        } else {
+            List<SnapshotMetadata> shown = picker.getParcelableArrayListExtra("snapshots");
+            for (SnapshotMetadata metadata : shown) {
+                if (metadata.getUniqueName().equals(uniqueName)) {
+                    data.putExtra(SnapshotsClient.EXTRA_SNAPSHOT_METADATA, metadata);
+                }
+            }
+        }
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, data);
+        picker = null;
     }
 
     /** Runs what the main looper has, and what it is given in the next seconds, then reports the screens started. */

@@ -145,46 +145,47 @@ public class GoogleSaveGame {
             @Override
             public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
-                // With no conflict, the returned task is already complete and holds the opened
-                // snapshot. A null result means no snapshot to write.
-                Snapshot data = resolveConflict2(GoogleSaveGame.this, result, 0).getResult();
-                if (data == null) { // can't save snapshot
-                    return;
-                }
-
-                Log.d("Writing data to snapshot: " + data.getMetadata().getUniqueName());
-                // The whole current gameData replaces the snapshot contents.
-                data.getSnapshotContents().writeBytes(gameData.toBytes());
-
-                // Create the change operation
-                SnapshotMetadataChange metadataChange =
-                        new SnapshotMetadataChange.Builder()
-                                .setDescription("Modified data at: " + Calendar.getInstance().getTime())
-                                .build();
-
-                // Committing also closes the snapshot. openSnapshot waits on the coordinator for a
-                // name to close before reopening it.
-                Task<SnapshotMetadata> commitTask =
-                        SnapshotCoordinator.getInstance().commitAndClose(
-                                snapshotsClient, data, metadataChange);
-
-
-                commitTask.addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
-                    @Override
-                    public void onComplete(Task<SnapshotMetadata> task) {
-                        if (task.isSuccessful()) {
-                            Log.i("Snapshot saved!");
-                            if (channelListener != null) {
-                                channelListener.onGameSaveResult(true, "Snapshot saved!");
-                            }
-                        } else {
-                            if (channelListener != null) {
-                                channelListener.onGameSaveResult(false, "Snapshot failure msg："+task.getException());
-                            }
-                            showError(GoogleSaveGame.this, task.getException(),
-                                    ResourceUtils.getString(activity, "R.string.write_snapshot_error") + " code:" + task.getException());
-                        }
+                // Any conflict is settled first; the resolved snapshot arrives when that task
+                // completes. A null result means no snapshot to write.
+                resolveConflict2(GoogleSaveGame.this, result, 0).addOnSuccessListener(data -> {
+                    if (data == null) { // can't save snapshot
+                        return;
                     }
+
+                    Log.d("Writing data to snapshot: " + data.getMetadata().getUniqueName());
+                    // The whole current gameData replaces the snapshot contents.
+                    data.getSnapshotContents().writeBytes(gameData.toBytes());
+
+                    // Create the change operation
+                    SnapshotMetadataChange metadataChange =
+                            new SnapshotMetadataChange.Builder()
+                                    .setDescription("Modified data at: " + Calendar.getInstance().getTime())
+                                    .build();
+
+                    // Committing also closes the snapshot. openSnapshot waits on the coordinator for a
+                    // name to close before reopening it.
+                    Task<SnapshotMetadata> commitTask =
+                            SnapshotCoordinator.getInstance().commitAndClose(
+                                    snapshotsClient, data, metadataChange);
+
+
+                    commitTask.addOnCompleteListener(new OnCompleteListener<SnapshotMetadata>() {
+                        @Override
+                        public void onComplete(Task<SnapshotMetadata> task) {
+                            if (task.isSuccessful()) {
+                                Log.i("Snapshot saved!");
+                                if (channelListener != null) {
+                                    channelListener.onGameSaveResult(true, "Snapshot saved!");
+                                }
+                            } else {
+                                if (channelListener != null) {
+                                    channelListener.onGameSaveResult(false, "Snapshot failure msg："+task.getException());
+                                }
+                                showError(GoogleSaveGame.this, task.getException(),
+                                        ResourceUtils.getString(activity, "R.string.write_snapshot_error") + " code:" + task.getException());
+                            }
+                        }
+                    });
                 });
             }
         });
@@ -293,44 +294,46 @@ public class GoogleSaveGame {
         task.addOnSuccessListener(new OnSuccessListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> result) {
-                // A null snapshot skips reading. It is still passed to discardAndClose below.
-                Snapshot snapshot = resolveConflict2(GoogleSaveGame.this, result, 0).getResult();
-                if (snapshot == null) {
-                    Log.w("Conflict was not resolved automatically, waiting for user to resolve.");
-                } else {
-                    try {
-                        // The bytes are decoded by GameData with the platform default charset, the
-                        // same charset toBytes encodes with.
-                        gameData = new GameData(snapshot.getSnapshotContents().readFully());
-                        if (channelListener != null) {
-                            channelListener.onGameDataResult(true, gameData.toString());
+                // Any conflict is settled first. A null snapshot skips reading. It is still passed to
+                // discardAndClose below.
+                resolveConflict2(GoogleSaveGame.this, result, 0).addOnSuccessListener(snapshot -> {
+                    if (snapshot == null) {
+                        Log.w("Conflict was not resolved automatically, waiting for user to resolve.");
+                    } else {
+                        try {
+                            // The bytes are decoded by GameData with the platform default charset, the
+                            // same charset toBytes encodes with.
+                            gameData = new GameData(snapshot.getSnapshotContents().readFully());
+                            if (channelListener != null) {
+                                channelListener.onGameDataResult(true, gameData.toString());
+                            }
+                            Log.i("Snapshot loaded.");
+                        } catch (final IOException e) {
+                            if (channelListener != null) {
+                                channelListener.onGameDataResult(false, "laod failure msg:" + e.getMessage());
+                            }
+                            Log.e("Error while reading snapshot contents: " + e.getMessage());
                         }
-                        Log.i("Snapshot loaded.");
-                    } catch (final IOException e) {
-                        if (channelListener != null) {
-                            channelListener.onGameDataResult(false, "laod failure msg:" + e.getMessage());
-                        }
-                        Log.e("Error while reading snapshot contents: " + e.getMessage());
                     }
-                }
 
-                // Discard changes and close the snapshot
-                Task<SnapshotMetadata> closeTask = SnapshotCoordinator.getInstance()
-                        .discardAndClose(snapshotsClient, snapshot);
+                    // Discard changes and close the snapshot
+                    Task<SnapshotMetadata> closeTask = SnapshotCoordinator.getInstance()
+                            .discardAndClose(snapshotsClient, snapshot);
 
-                closeTask.addOnFailureListener(new OnFailureListener() {
-                    // Fail Case 4: handle close failure
-                    @Override
-                    public void onFailure(Exception exception) {
-                        showError(GoogleSaveGame.this, exception,
-                                "There was a problem discarding the snapshot!");
+                    closeTask.addOnFailureListener(new OnFailureListener() {
+                        // Fail Case 4: handle close failure
+                        @Override
+                        public void onFailure(Exception exception) {
+                            showError(GoogleSaveGame.this, exception,
+                                    "There was a problem discarding the snapshot!");
+                        }
+                    });
+
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                        progressDialog = null;
                     }
                 });
-
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
-                    progressDialog = null;
-                }
 
             }
         });

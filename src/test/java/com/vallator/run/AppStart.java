@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -35,6 +36,7 @@ import java.util.List;
  * or "XASdk.name"; Activity, IRemoteListener and Runnable arguments are filled in, JSON is
  * written as JSON, and the last argument takes the rest of the line. "pressDialog" presses the
  * shown dialog's button; "pickSnapshot NAME" and "pickNewSnapshot" answer the saved-game picker.
+ * The system property "qualifiers" (e.g. de-rDE) sets the device configuration, its region too.
  * Run with: mvn -q test -Dtest=AppStart -Dcalls='...'
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,6 +49,9 @@ public class AppStart {
     public void start() throws Exception {
         ShadowLog.stream = System.out;
         System.out.println("== starting the app");
+        if (System.getProperty("qualifiers") != null) {
+            RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle();

@@ -21,6 +21,7 @@ public class LifecycleManager {
     public void init(Activity activity) {
         this.activity = activity;
         PayManager.getInstance().init(activity);
+        PrivacyManager.getInstance().init(activity);
     }
 
     public void onCreate(Activity activity) {

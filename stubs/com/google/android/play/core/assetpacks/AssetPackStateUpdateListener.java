@@ -1,0 +1,8 @@
+/*
+ * Stand-in for Play Asset Delivery's AssetPackStateUpdateListener (asset-delivery, not served).
+ */
+package com.google.android.play.core.assetpacks;
+
+public interface AssetPackStateUpdateListener {
+    void onStateUpdate(AssetPackState state);
+}

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import com.ey.sdk.base.model.EasyOrder;
+import com.ey.sdk.channel.google.pay.FineboostPay;
 
 /**
  * The Google channel's front: sign-in and saved games go to GoogleSign and GoogleSaveGame,
@@ -22,6 +23,7 @@ public class PayManager {
 
     public void init(Activity activity) {
         this.activity = activity;
+        FineboostPay.getInstance().init(activity);
     }
 
     // ---- sign-in and saved games
@@ -50,37 +52,46 @@ public class PayManager {
     // ---- purchases, subscriptions and the store
 
     public void pay(EasyOrder order) {
+        FineboostPay.getInstance().pay(order);
     }
 
     public void queryProducts() {
+        FineboostPay.getInstance().queryProducts();
     }
 
     public void querySubStatus() {
+        FineboostPay.getInstance().querySubStatus();
     }
 
     public String getProductInfo() {
-        return "[]";
+        return FineboostPay.getInstance().getProductInfo();
     }
 
     public String getAllSubInfo() {
-        return "[]";
+        return FineboostPay.getInstance().getAllSubInfo();
     }
 
     public void queryEntitledStatus() {
+        FineboostPay.getInstance().queryEntitledStatus();
     }
 
     public void reqEntitledStatus() {
+        FineboostPay.getInstance().queryEntitledStatus();
     }
 
     public void skipSub() {
+        FineboostPay.getInstance().skipSub();
     }
 
     public void shareText(String title) {
+        FineboostPay.getInstance().shareText(title);
     }
 
     public void startAppStore(String appId) {
+        FineboostPay.getInstance().startAppStore(appId);
     }
 
     public void showReviewAlert() {
+        FineboostPay.getInstance().showReviewAlert();
     }
 }

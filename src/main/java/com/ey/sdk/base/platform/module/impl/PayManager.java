@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.ey.sdk.base.model.EasyOrder;
 import com.ey.sdk.base.pub.EasyPlatform;
+import com.ey.sdk.channel.google.pay.FineboostPay;
 import com.ey.sdk.channel.google.tools.GoogleSaveGame;
 import com.ey.sdk.channel.google.tools.GoogleSign;
 
@@ -29,6 +30,7 @@ public class PayManager {
         googleSign.init(activity, EasyPlatform.getInstance().getListener());
         GoogleSaveGame.getInstance().init(activity, false);
         GoogleSaveGame.getInstance().setGameDataListener(EasyPlatform.getInstance().getListener());
+        FineboostPay.getInstance().init(activity);
     }
 
     // ---- sign-in and saved games
@@ -79,37 +81,46 @@ public class PayManager {
     // ---- purchases, subscriptions and the store
 
     public void pay(EasyOrder order) {
+        FineboostPay.getInstance().pay(order);
     }
 
     public void queryProducts() {
+        FineboostPay.getInstance().queryProducts();
     }
 
     public void querySubStatus() {
+        FineboostPay.getInstance().querySubStatus();
     }
 
     public String getProductInfo() {
-        return "[]";
+        return FineboostPay.getInstance().getProductInfo();
     }
 
     public String getAllSubInfo() {
-        return "[]";
+        return FineboostPay.getInstance().getAllSubInfo();
     }
 
     public void queryEntitledStatus() {
+        FineboostPay.getInstance().queryEntitledStatus();
     }
 
     public void reqEntitledStatus() {
+        FineboostPay.getInstance().queryEntitledStatus();
     }
 
     public void skipSub() {
+        FineboostPay.getInstance().skipSub();
     }
 
     public void shareText(String title) {
+        FineboostPay.getInstance().shareText(title);
     }
 
     public void startAppStore(String appId) {
+        FineboostPay.getInstance().startAppStore(appId);
     }
 
     public void showReviewAlert() {
+        FineboostPay.getInstance().showReviewAlert();
     }
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.ey.sdk.base.model.UserInfo;
 import com.ey.sdk.base.pub.EasyPlatform;
@@ -53,5 +54,17 @@ public class StartTest {
         assertFalse(app.output().contains("evalString"));
         AppRule.idle();
         assertTrue(app.output().contains("[cocos evalString] XASdkCallback.onLoginResult({\"uid\":\"p1\",\"name\":\"\"})"));
+    }
+
+    @Test
+    public void runOnUiThreadHandsAWorkersTaskToTheMainThread() throws InterruptedException {
+        boolean[] onMain = new boolean[1];
+        Thread worker = new Thread(() -> EasyPlatform.getInstance().runOnUiThread(
+                () -> onMain[0] = Looper.myLooper() == Looper.getMainLooper()));
+        worker.start();
+        worker.join();
+        assertFalse(onMain[0]);
+        AppRule.idle();
+        assertTrue(onMain[0]);
     }
 }

@@ -15,10 +15,6 @@ public class HelperInterface {
         helperListener = listener;
     }
 
-    public static HelperListener getListener() {
-        return helperListener;
-    }
-
     public static void sendToGame(String event, JSONObject data) {
         String script = "XASdkCallback." + event + "(" + data + ")";
         if (helperListener == null) {

@@ -183,6 +183,7 @@ public class AdmobBannerAd extends IBBAd {
         ready = false;
         if(TextUtils.isEmpty(this.posId)) {
             Log.w("BannerAd ==================================  posId is empty");
+            loading = false;
             return;
         }
         // The AdView and its listeners are built only on the first load and reused by every later

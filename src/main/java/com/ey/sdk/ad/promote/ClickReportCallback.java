@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Only logs the outcome. The response itself is never read.
+ * Only logs the outcome. The response itself is never read, only closed.
  */
 class ClickReportCallback implements Callback {
     @Override
@@ -20,5 +20,6 @@ class ClickReportCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         Log.d("report tenjin success: ");
+        response.close();
     }
 }

@@ -114,7 +114,7 @@ public class SelfPromote extends IBPromote {
 
     @Override
     public boolean isReady(String type) {
-        if (promoteData == null || !ToolUtils.getIsNetworkAvailable(context)) return false;
+        if (promoteData == null || promoteData.length() == 0 || !ToolUtils.getIsNetworkAvailable(context)) return false;
         // Banners ignore the daily cap and the time gap.
         if (type.contains(AdType.Banner.getAdType())) {
             return true;
@@ -201,7 +201,7 @@ public class SelfPromote extends IBPromote {
     @Override
     public void show(String type) {
         // getAdEnable checks promoteData, readiness, isPlaying and the bottom flag, so promoteData
-        // is non-null below.
+        // is non-empty below.
         if (getAdEnable(type)) {
             //获取ecpm最优信息
             int bestEcpmIndex = getBestEcpmGame(type);
@@ -411,7 +411,7 @@ public class SelfPromote extends IBPromote {
                 // If the image load fails, chosePicture's default picture is shown instead.
                 ImageView bannerImage = view.findViewById(R.id.pmt_main_image);
                 Glide.with(context).asBitmap().error(chosePicture(info.packageName)).
-                        load(info.iconUrl).transform(new CenterCrop(), new RoundedCorners(30)).into(bannerImage);
+                        load(info.pictureUrl).transform(new CenterCrop(), new RoundedCorners(30)).into(bannerImage);
             } else {
                 view = inflater.inflate(R.layout.promote_full, null);
 

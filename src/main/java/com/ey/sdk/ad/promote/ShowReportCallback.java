@@ -9,7 +9,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * Only logs. Neither a failure nor a response changes any ad state.
+ * Only logs, and closes the response. Neither a failure nor a response changes any ad state.
  */
 class ShowReportCallback implements Callback {
     @Override
@@ -20,5 +20,6 @@ class ShowReportCallback implements Callback {
     @Override
     public void onResponse(Call call, Response response) {
         Log.d("report tenjin success: ");
+        response.close();
     }
 }

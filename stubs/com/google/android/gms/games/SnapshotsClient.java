@@ -4,13 +4,14 @@
  * contents that round-trip. A commit over a version newer than the one its snapshot was opened
  * at is kept as a conflict, which the next open reports. The picker is an intent that the
  * caller's activity result answers; it carries the saves it shows, newest first, as the
- * parcelable list extra "snapshots".
+ * parcelable list extra "snapshots". Opening needs a signed-in player (see PlayGames).
  */
 package com.google.android.gms.games;
 
 import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
@@ -102,6 +103,9 @@ public class SnapshotsClient {
     }
 
     public Task<DataOrConflict<Snapshot>> open(String fileName, boolean createIfNotFound) {
+        if (!PlayGames.isSignedIn()) {
+            return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
+        }
         synchronized (store) {
             Saved saved = store.saves.get(fileName);
             if (saved == null) {

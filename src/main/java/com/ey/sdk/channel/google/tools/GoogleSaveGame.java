@@ -76,8 +76,7 @@ public class GoogleSaveGame {
     }
 
     /**
-     * A null client makes isSignedIn false until onConnected runs again with a different player
-     * id.
+     * A null client makes isSignedIn false until onConnected runs again.
      */
     public void onDisconnected() {
         Log.d("onDisconnected()");
@@ -124,9 +123,9 @@ public class GoogleSaveGame {
 
     public void onConnected(String playerId) {
         Log.d("onConnected(): connected to Google APIs");
-        // Only a player id different from the last one seen creates a client and may open the
-        // picker. The same id again changes nothing.
-        if (!this.playerId.equals(playerId)) {
+        // A player id different from the last one seen, or any player after onDisconnected,
+        // creates a client and may open the picker. The same id while connected changes nothing.
+        if (!this.playerId.equals(playerId) || snapshotsClient == null) {
             this.playerId = playerId;
             snapshotsClient = PlayGames.getSnapshotsClient(activity);
             Log.d("Sign-in successful! Loading game state from cloud.");
@@ -144,6 +143,13 @@ public class GoogleSaveGame {
         task.addOnCompleteListener(new OnCompleteListener<SnapshotsClient.DataOrConflict<Snapshot>>() {
             @Override
             public void onComplete(Task<SnapshotsClient.DataOrConflict<Snapshot>> task) {
+                // OpenFailureListener has shown the error; the listener is told the save failed.
+                if (!task.isSuccessful()) {
+                    if (channelListener != null) {
+                        channelListener.onGameSaveResult(false, "Snapshot failure msg："+task.getException());
+                    }
+                    return;
+                }
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                 // Any conflict is settled first; the resolved snapshot arrives when that task
                 // completes. A null result means no snapshot to write.
@@ -279,7 +285,7 @@ public class GoogleSaveGame {
     }
 
     public void loadSnapshot(SnapshotMetadata snapshotMetadata) {
-        // The dialog is reused while it exists and is cleared after a successful load or in
+        // The dialog is reused while it exists and is cleared after a load, a failed open or in
         // onStop.
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(activity);
@@ -335,6 +341,18 @@ public class GoogleSaveGame {
                     }
                 });
 
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            // The open failed and OpenFailureListener has shown the error.
+            @Override
+            public void onFailure(Exception exception) {
+                if (channelListener != null) {
+                    channelListener.onGameDataResult(false, "laod failure msg:" + exception.getMessage());
+                }
+                if (progressDialog != null && progressDialog.isShowing()) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
             }
         });
 

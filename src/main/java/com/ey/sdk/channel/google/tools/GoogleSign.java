@@ -45,8 +45,8 @@ public class GoogleSign {
     public final void silentSignIn() {
         if (signInClient != null) {
             Log.d("silentSignIn ================================== begin");
-            // A failed check or an unauthenticated result sends an empty UserInfo and clears the
-            // save client.
+            // A failed check, an unauthenticated result or a failed player fetch sends an empty
+            // UserInfo and clears the save client.
             signInClient.isAuthenticated().addOnCompleteListener(authStatus->{
                 try {
                     boolean isAuthenticated = (authStatus.isSuccessful() && authStatus.getResult().isAuthenticated());
@@ -55,6 +55,14 @@ public class GoogleSign {
                         // The listener gets the player before GoogleSaveGame.onConnected creates
                         // the snapshots client.
                         PlayGames.getPlayersClient(activity).getCurrentPlayer().addOnCompleteListener(task ->{
+                            if (!task.isSuccessful()) {
+                                Log.d("silentSignIn ================================== failure msg ： "+task.getException());
+                                if (channelListener != null) {
+                                    channelListener.onLoginResult(new UserInfo());
+                                }
+                                GoogleSaveGame.getInstance().onDisconnected();
+                                return;
+                            }
                             String playerId = task.getResult().getPlayerId();
                             String playerName = task.getResult().getDisplayName();
                             Log.d("google play game service login result. playerID:"+playerId+";playerName:"+playerName);

@@ -70,6 +70,33 @@ public class SavedGamesTest {
     }
 
     @Test
+    public void aPlayerLostAtSignInSignsOutAndTheSamePlayerConnectsAgain() {
+        app.output();
+        sdk.login();
+        System.setProperty("games.signedIn", "false");
+        try {
+            AppRule.idle();
+            assertTrue(app.output().contains("onLoginResult({\"uid\":\"\",\"name\":\"\"})"));
+        } finally {
+            System.clearProperty("games.signedIn");
+        }
+        assertTrue(run(sdk::login).contains("\"uid\":\"local_player\""));
+        assertTrue(run(() -> sdk.saveSnapshot("{}")).contains("onGameSaveResult({\"success\":true"));
+    }
+
+    @Test
+    public void aSaveOrLoadThatCannotOpenReportsTheFailure() {
+        System.setProperty("games.signedIn", "false");
+        try {
+            assertTrue(run(() -> sdk.saveSnapshot("{}")).contains("onGameSaveResult({\"success\":false"));
+            assertTrue(run(sdk::loadSnapshot).contains("onGameDataResult({\"success\":false"));
+            assertNull(GoogleSaveGame.getInstance().progressDialog);
+        } finally {
+            System.clearProperty("games.signedIn");
+        }
+    }
+
+    @Test
     public void aSaveLoadsBack() {
         assertTrue(run(() -> sdk.saveSnapshot("{\"lv\":3}")).contains("onGameSaveResult({\"success\":true"));
         assertTrue(run(sdk::loadSnapshot).contains("onGameDataResult({\"success\":true,\"data\":\"{\\\"lv\\\":3}\"})"));

@@ -153,7 +153,7 @@ public class GoogleSaveGame {
                 SnapshotsClient.DataOrConflict<Snapshot> result = task.getResult();
                 // Any conflict is settled first; the resolved snapshot arrives when that task
                 // completes. A null result means no snapshot to write.
-                resolveConflict2(GoogleSaveGame.this, result, 0).addOnSuccessListener(data -> {
+                resolveConflict(GoogleSaveGame.this, result, 0).addOnSuccessListener(data -> {
                     if (data == null) { // can't save snapshot
                         return;
                     }
@@ -246,7 +246,7 @@ public class GoogleSaveGame {
      * the conflicting one. Resolving can report a new conflict, which ResolveConflictContinuation
      * feeds back here with a higher retry count.
      */
-    public static Task<Snapshot> resolveConflict2(GoogleSaveGame game,
+    public static Task<Snapshot> resolveConflict(GoogleSaveGame game,
             SnapshotsClient.DataOrConflict<Snapshot> dataOrConflict, int retryCount) {
 
         // No conflict: hand back the data as an already completed task, so callers can read it at
@@ -302,7 +302,7 @@ public class GoogleSaveGame {
             public void onSuccess(SnapshotsClient.DataOrConflict<Snapshot> result) {
                 // Any conflict is settled first. A null snapshot skips reading. It is still passed to
                 // discardAndClose below.
-                resolveConflict2(GoogleSaveGame.this, result, 0).addOnSuccessListener(snapshot -> {
+                resolveConflict(GoogleSaveGame.this, result, 0).addOnSuccessListener(snapshot -> {
                     if (snapshot == null) {
                         Log.w("Conflict was not resolved automatically, waiting for user to resolve.");
                     } else {
@@ -327,7 +327,7 @@ public class GoogleSaveGame {
                             .discardAndClose(snapshotsClient, snapshot);
 
                     closeTask.addOnFailureListener(new OnFailureListener() {
-                        // Fail Case 4: handle close failure
+                        // Handle a close failure
                         @Override
                         public void onFailure(Exception exception) {
                             showError(GoogleSaveGame.this, exception,
@@ -375,10 +375,9 @@ public class GoogleSaveGame {
 
                 } else if (data.hasExtra(SnapshotsClient.EXTRA_SNAPSHOT_NEW)) {
                     // Create a new snapshot named with a unique string
-                    String unique = "snapshotTemp-" + Long.toString(System.currentTimeMillis());
                     // The name is "snapshotTemp-" followed by the current milliseconds, so each
                     // new-game request gets a distinct save.
-                    currentSaveName = unique;
+                    currentSaveName = "snapshotTemp-" + System.currentTimeMillis();
                     saveSnapshot(null);
                     Log.d("onActivityResult ======================================== loadSnapshot currentSaveName:" + currentSaveName);
                 }
@@ -392,12 +391,11 @@ public class GoogleSaveGame {
      * "null".
      */
     public static void showError(GoogleSaveGame gameHandler, Exception exception, String message) {
-        int statues = 0;
+        int status = 0;
         if (exception instanceof ApiException) {
-            ApiException apiException = (ApiException) exception;
-            statues = apiException.getStatusCode();
+            status = ((ApiException) exception).getStatusCode();
         }
-        String errorString = message + " statues: " + statues + " exp:" + exception;
+        String errorString = message + " statues: " + status + " exp:" + exception;
         ResourceUtils.showTipStr(gameHandler.activity, errorString);
     }
 

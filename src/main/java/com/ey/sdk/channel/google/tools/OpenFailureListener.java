@@ -11,7 +11,7 @@ public class OpenFailureListener implements OnFailureListener {
         this.owner = owner;
     }
 
-    // Fail Case 1: handle open failure
+    // Handle an open failure
     @Override
     public void onFailure(Exception exception) {
         // The message depends on how the open was attempted: by picker metadata or by plain name.

@@ -31,7 +31,6 @@ public class OpenSnapshotContinuation implements Continuation<Result,
         this.uniqueName = uniqueName;
     }
 
-    // Fail Case 2
     @Override
     public Task<SnapshotsClient.DataOrConflict<Snapshot>> then(
             Task<Result> task) {

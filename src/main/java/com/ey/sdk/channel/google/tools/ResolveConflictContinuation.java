@@ -22,7 +22,7 @@ public class ResolveConflictContinuation implements Continuation<
         // reaches 10, the chain fails with this exception instead of another pass.
         if (retryCount < 10) {
             // Try again
-            return GoogleSaveGame.resolveConflict2(game, task.getResult(), retryCount + 1);
+            return GoogleSaveGame.resolveConflict(game, task.getResult(), retryCount + 1);
         } else {
             // To prevent an infinite loop, cap the maximum retry attempt count
             throw new Exception("Could not resolve snapshot conflicts");

@@ -283,13 +283,13 @@ public class EasyPlatform {
      */
     public String getDeviceInfo(Activity activity) {
         JSONObject jsonObject = new JSONObject();
-        String str;
+        String availableMemory;
         String osVer;
         try {
-            // String concatenation means `str` is never null after this line; a null result
-            // becomes the text "null".
-            str = "" + ToolUtils.getAvailableMemory(activity);
-            String str2 =ToolUtils.getAvailRuntimeMemory(activity);
+            // String concatenation means `availableMemory` is never null after this line; a null
+            // result becomes the text "null".
+            availableMemory = "" + ToolUtils.getAvailableMemory(activity);
+            String runtimeMemory =ToolUtils.getAvailRuntimeMemory(activity);
             osVer = Build.VERSION.RELEASE;
             DisplayMetrics  dm = new DisplayMetrics();
             // With a null activity the metrics keep their zero defaults, so `androidDensity` is
@@ -299,16 +299,16 @@ public class EasyPlatform {
             }
             // Empty values are logged and written as "" rather than skipped, so the key is always
             // present.
-            if(str == null || str.equals("")){
+            if(availableMemory == null || availableMemory.equals("")){
                 Log.e("getDeviceInfo fail.getAvailableMemory is null.");
-                str = "";
+                availableMemory = "";
             }
-            if(str2 == null || str2.equals("")){
+            if(runtimeMemory == null || runtimeMemory.equals("")){
                 Log.e("getDeviceInfo fail.systemRuntimeMemory is null.");
-                str2 = "";
+                runtimeMemory = "";
             }
-            jsonObject.put("availRuntimeMemory", str);
-            jsonObject.put("systemRuntimeMemory", str2);
+            jsonObject.put("availRuntimeMemory", availableMemory);
+            jsonObject.put("systemRuntimeMemory", runtimeMemory);
             jsonObject.put("androidVersion", osVer);
             // A scale factor, for example 3.0 on a 480 dpi screen, since 480 / 160 = 3.0.
             jsonObject.put("androidDensity", dm.density);

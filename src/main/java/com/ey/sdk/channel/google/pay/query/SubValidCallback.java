@@ -15,9 +15,9 @@ public final class SubValidCallback implements GoogleBillingUtil.OnQuerySubValid
     public final FineboostPay pay;
     public final String subscriptionId;
     public final String productId;
-    public final Map pendingSubs;
+    public final Map<String, String> pendingSubs;
 
-    public SubValidCallback(FineboostPay pay, String subscriptionId, String productId, HashMap pendingSubs) {
+    public SubValidCallback(FineboostPay pay, String subscriptionId, String productId, HashMap<String, String> pendingSubs) {
         this.pay = pay;
         this.subscriptionId = subscriptionId;
         this.productId = productId;

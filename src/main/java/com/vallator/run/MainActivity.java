@@ -23,7 +23,7 @@ public class MainActivity extends AppActivity {
         instance = this;
         super.onCreate(savedInstanceState);
         Log.d(TAG,"onCreate");
-        if(UseAseetsPackFlag){
+        if(UseAssetsPackFlag){
 
         }
     }
@@ -31,7 +31,7 @@ public class MainActivity extends AppActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if(UseAseetsPackFlag){
+        if(UseAssetsPackFlag){
 
         }
     }
@@ -61,7 +61,7 @@ public class MainActivity extends AppActivity {
         return p+"";
     }
     public static String getAssetPackFolderPath(String pack_name){
-        String pkn = "";
+        String folderPath = "";
         switch (pack_name){
             case "fast-follow":
                 break;
@@ -69,9 +69,9 @@ public class MainActivity extends AppActivity {
                 //other folder
                 break;
         }
-        return pkn;
+        return folderPath;
     }
-    Boolean UseAseetsPackFlag = false;
+    Boolean UseAssetsPackFlag = false;
 
 
     /**
